@@ -260,7 +260,7 @@ public class Application implements KeybordEventListener{
 					Translator.setLanguageIdTo(Translator.getLanguageIdFrom().equals("eng")?"rus":"eng");
 				}
 				Tray.getInstance();
-				initializeKeyHook();
+				if (args.length == 0 || !args[0].equalsIgnoreCase("keyhook=false")) initializeKeyHook();
 				
 			}
 		}; 

@@ -202,7 +202,7 @@ class Dictionary extends Observable implements Runnable {
 
 				int read = stream.read(buffer);
 				if(Application.DEBUG) System.out.println("read " + read);
-				if (read == -1)
+				if (read <= 0)
 					break;
 
 				bufout.write(buffer, 0, read);
@@ -287,6 +287,8 @@ class Dictionary extends Observable implements Runnable {
 						}
 					}
 
+					if (values.length() > 0)
+						H2SQLManager.getInstance().addArticles("table" + String.valueOf(id), values);
 					input.close();
 
 					manager.creatIndex(id);

@@ -265,9 +265,9 @@ public class LingvoTranslator extends OnlineTranslator {
     @Override
     public String getLanguageTo(){
         // определить родной язык
-        if(languageIdTo != "rus")
+        if(!languageIdTo.equals("rus"))
             return languageMap.get(languageIdTo);
-        if(languageIdFrom != "rus")
+        if(!languageIdFrom.equals("rus"))
             return languageMap.get(languageIdFrom);
         return "";
     }
