@@ -179,9 +179,9 @@ public class DictionarySites {
 					.append("</h1></td><td>[").append(article.transcription).append("]</td></tr></table>\n");
 			page.append("<div class=\"b-translate__value\">\n<ul><li><acronym title=\"").append(article.partOfSpeech).append("\">")
 					.append(article.partOfSpeech).append("</acronym>\n");
-			page.append("<p class=\"L1\" style=\"\">").append(String.join(", ", article.translations)).append("</p>\n");
+			page.append("<p class=\"L1\">").append(String.join(", ", article.translations)).append("</p>\n");
 			for (String example : article.examples) {
-				page.append("<p class=\"L2\" style=\"color: gray;\"><a href=\"?text=").append(example.split(" — ")[0]).append("\">")
+				page.append("<p class=\"L2\"><a href=\"?text=").append(example.split(" — ")[0]).append("\">")
 						.append(example).append("</a></p>\n");
 			}
 			page.append("</li></ul>\n</div><!-- gap -->");

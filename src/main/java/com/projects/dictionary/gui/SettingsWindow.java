@@ -465,18 +465,17 @@ public class SettingsWindow extends JDialog {
 		settingsModel.setPassword(getJfieldPassword().getText());
 		settingsModel.setUseAuth(String.valueOf(getJCheckBoxAuth().isSelected()));
 
-		// Host and port come from the stored preferences under these keys, not from the fields
-		// above. With no proxy, only these local copies are cleared and the system properties are
-		// left as they are.
-		String host = PreferencesManager.PREFERENCES.get("http.proxyHost", "");
-		String port = PreferencesManager.PREFERENCES.get("http.proxyPort", "");
+		// With no proxy, only these local copies are cleared and the system properties are left as
+		// they are.
+		String host = settingsModel.getHost();
+		String port = settingsModel.getPort();
 
 		if (proxyTypeCombo.getSelectedIndex() == 0) {
 			port = "";
 			host = "";
 		} else {
 
-			Authenticator.setDefault(new ProxyAuthenticator("user", "password"));
+			Authenticator.setDefault(new ProxyAuthenticator(settingsModel.getUser(), settingsModel.getPassword()));
 			System.setProperty("http.proxyHost", host);
 			System.setProperty("http.proxyPort", port);
 		}
