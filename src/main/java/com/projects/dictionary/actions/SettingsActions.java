@@ -18,9 +18,9 @@ public abstract class SettingsActions extends AbstractAction {
 
 	private static final long serialVersionUID = 1L;
 	/**
-	 * The target list is rebuilt for the new source language first. Both target combo boxes and
-	 * Translator's target id are then taken from the model's new selection, which must not be
-	 * null. The source id is set after this rebuild.
+	 * The source id is set first, then the target list is rebuilt for it. Both target combo boxes
+	 * and Translator's target id are then taken from the model's new selection, which must not be
+	 * null.
 	 */
 	public static final Action FROM_CB_CHANGED = new AbstractAction() {
 		
@@ -31,6 +31,7 @@ public abstract class SettingsActions extends AbstractAction {
 			@SuppressWarnings("rawtypes")
 			JComboBox cb = (JComboBox)e.getSource();
 			String fromLanguage = ((Language)cb.getSelectedItem()).getId();
+			Translator.setLanguageIdFrom(fromLanguage);
 			SettingsModel.getInstance().recreateToLanguages(fromLanguage);								
 			SettingsWindow.getInstance().getToCB().setSelectedItem(SettingsModel.getInstance().getToSelectedItem());
 			ResultWindow.getInstance().getToCB().setSelectedItem(SettingsModel.getInstance().getToSelectedItem());
@@ -38,7 +39,6 @@ public abstract class SettingsActions extends AbstractAction {
 			SettingsWindow.getInstance().getToCB().repaint();
 			ResultWindow.getInstance().getToCB().revalidate();
 			ResultWindow.getInstance().getToCB().repaint();			
-			Translator.setLanguageIdFrom(fromLanguage);
 			Translator.setLanguageIdTo(SettingsModel.getInstance().getToSelectedItem().getId());
 			if (Application.DEBUG) {
 				System.out.println("FROM_CB_CHANGED");
