@@ -12,9 +12,13 @@ public class BrowserControl {
 	}
 
 	/**
-	 * Uses java.awt.Desktop where it can browse, and xdg-open otherwise.
+	 * Uses java.awt.Desktop where it can browse, and xdg-open otherwise. An address without a
+	 * scheme, such as a translator's service name, is a web address.
 	 */
 	public static void displayURL(String url) {
+		if (!url.contains(":")) {
+			url = "http://" + url;
+		}
 		try {
 			if (Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)) {
 				Desktop.getDesktop().browse(new URI(url));

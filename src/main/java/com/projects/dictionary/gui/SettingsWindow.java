@@ -147,6 +147,7 @@ public class SettingsWindow extends JDialog {
 			// Declared as JTextField, so saveState reads the password through getText.
 			jfieldPassword = new JPasswordField(10);
 			jcheckboxAuthentication = new JCheckBox(ActionFactory.SETTINGS_CHEKBOX);
+			proxyTypeCombo.setSelectedIndex(SettingsModel.getInstance().getAuthType());
 
 			// / Создание левой панели с ярлыками ///
 			final JPanel leftPanel = new JPanel(new GridLayout(0, 1, 4, 4));

@@ -10,15 +10,22 @@ import java.awt.event.WindowEvent;
 import java.io.File;
 import java.lang.reflect.Constructor;
 import java.security.Permission;
+import java.util.prefs.Preferences;
 
 import org.junit.Test;
+
+import sites.DictionarySites;
 
 public class ExitTest {
 
 	@Test
-	public void exitStoresWhereTheWindowWasLeftForTheNextStart() throws Exception {
+	public void exitStoresWhereTheWindowWasLeftAndKeepsTheProxyForTheNextStart() throws Exception {
 		AppTestSupport.freshHome();
-		AppTestSupport.startSites(new File("stubs/sites"), null, null);
+		DictionarySites sites = AppTestSupport.startSites(new File("stubs/sites"), null, null);
+		Preferences stored = Preferences.userRoot().node("/com/projects/dictionary");
+		stored.putInt("http.proxyType", 1);
+		stored.put("http.proxyHost", "127.0.0.1");
+		stored.put("http.proxyPort", String.valueOf(sites.getPort()));
 		AppTestSupport.startApplication();
 		AppTestSupport.onEdt(() -> {
 			ResultWindow result = ResultWindow.getInstance();
@@ -54,5 +61,6 @@ public class ExitTest {
 		assertEquals(90, restarted.getWindowY());
 		assertEquals(420, restarted.getWindowWidth());
 		assertEquals(460, restarted.getWindowHeigth());
+		assertEquals(1, restarted.getAuthType());
 	}
 }
