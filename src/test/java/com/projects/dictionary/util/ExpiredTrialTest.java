@@ -17,11 +17,11 @@ public class ExpiredTrialTest {
 	public void laterBringsTheLicenceWindowBackOnceTheTrialIsOver() throws Exception {
 		AppTestSupport.freshHome();
 		Preferences.userRoot().node("/com/projects/dictionary").putLong("code", System.currentTimeMillis() - 16L * 24 * 3600 * 1000);
-		Thread start = new Thread(() -> AppTestSupport.startApplication());
+		Thread start = new Thread(() -> AppTestSupport.launch());
 		start.setDaemon(true);
 		start.start();
 
-		AppTestSupport.waitFor("Later", () -> SerialNumberWindow.getInstance().isLaterPressed());
+		AppTestSupport.press("Later");
 		AppTestSupport.waitFor("the licence window again", () -> SerialNumberWindow.getInstance().isVisible()
 				&& !SerialNumberWindow.getInstance().isLaterPressed());
 		Thread.sleep(1000);
