@@ -1,7 +1,8 @@
 package com.projects.dictionary.gui;
 
-import java.util.SortedSet;
-import java.util.TreeSet;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import javax.swing.AbstractListModel;
 
@@ -12,7 +13,7 @@ public class SortedListModel extends AbstractListModel<Object> {
 
 	private static final long serialVersionUID = 1L;
 
-	private final SortedSet<Object> model = new TreeSet<Object>();
+	private final List<Object> model = new ArrayList<Object>();
 
 	@Override
 	public int getSize() {
@@ -21,17 +22,25 @@ public class SortedListModel extends AbstractListModel<Object> {
 
 	@Override
 	public Object getElementAt(int index) {
-		return model.toArray()[index];
+		return model.get(index);
 	}
 
+	/**
+	 * Inserts the word in its sorted place; a word already listed is left out.
+	 */
 	public void add(Object element) {
-		if (model.add(element)) {
-			fireContentsChanged(this, 0, getSize());
+		int index = Collections.binarySearch(model, element, null);
+		if (index < 0) {
+			model.add(-index - 1, element);
+			fireIntervalAdded(this, -index - 1, -index - 1);
 		}
 	}
 
 	public void clear() {
+		int size = model.size();
 		model.clear();
-		fireContentsChanged(this, 0, getSize());
+		if (size > 0) {
+			fireIntervalRemoved(this, 0, size - 1);
+		}
 	}
 }
