@@ -8,6 +8,7 @@ import com.projects.dictionary.gui.ResultWindow;
 import com.projects.dictionary.gui.Tray;
 import com.projects.dictionary.gui.tabs.CloseTabbedPane;
 import com.projects.dictionary.gui.SerialNumberWindow;
+import com.projects.dictionary.models.SettingsModel;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -16,6 +17,7 @@ import java.awt.Window;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -28,10 +30,12 @@ import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
 import javax.swing.AbstractButton;
+import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JEditorPane;
 import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
+import javax.swing.JToolBar;
 import javax.swing.SwingUtilities;
 import javax.swing.text.Document;
 
@@ -97,13 +101,38 @@ public final class AppTestSupport {
 
 	/** The tabs of the result window. */
 	public static CloseTabbedPane tabs() {
+		return (CloseTabbedPane) field(ResultWindow.class, null, "tabbedPane");
+	}
+
+	/** A private field of a window, for what the user sees but the code keeps to itself. */
+	public static Object field(Class<?> type, Object owner, String name) {
 		try {
-			Field field = ResultWindow.class.getDeclaredField("tabbedPane");
+			Field field = type.getDeclaredField(name);
 			field.setAccessible(true);
-			return (CloseTabbedPane) field.get(null);
+			return field.get(owner);
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** The dictionaries of the result window's toolbar. */
+	public static List<String> toolbarNames() {
+		return onEdt(() -> {
+			List<String> names = new ArrayList<String>();
+			for (Component button : find(ResultWindow.getInstance().getContentPane(), JToolBar.class).getComponents()) {
+				if (button instanceof JButton) {
+					names.add(((JButton) button).getToolTipText());
+				}
+			}
+			return names;
+		});
+	}
+
+	/** A new SettingsModel, read from the stored preferences as at the next start. */
+	public static SettingsModel restartedSettings() throws ReflectiveOperationException {
+		Constructor<SettingsModel> constructor = SettingsModel.class.getDeclaredConstructor();
+		constructor.setAccessible(true);
+		return constructor.newInstance();
 	}
 
 	public static List<String> tabTitles() {

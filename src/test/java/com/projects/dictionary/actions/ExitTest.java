@@ -8,7 +8,6 @@ import com.projects.dictionary.models.SettingsModel;
 
 import java.awt.event.WindowEvent;
 import java.io.File;
-import java.lang.reflect.Constructor;
 import java.security.Permission;
 import java.util.prefs.Preferences;
 
@@ -54,9 +53,7 @@ public class ExitTest {
 		}
 		assertEquals("exit 0", exit);
 
-		Constructor<SettingsModel> constructor = SettingsModel.class.getDeclaredConstructor();
-		constructor.setAccessible(true);
-		SettingsModel restarted = constructor.newInstance();
+		SettingsModel restarted = AppTestSupport.restartedSettings();
 		assertEquals(120, restarted.getWindowX());
 		assertEquals(90, restarted.getWindowY());
 		assertEquals(420, restarted.getWindowWidth());

@@ -3,6 +3,7 @@ package com.projects.dictionary.download;
 import static com.projects.dictionary.AppTestSupport.onEdt;
 import static com.projects.dictionary.AppTestSupport.tabText;
 import static com.projects.dictionary.AppTestSupport.tabTitles;
+import static com.projects.dictionary.AppTestSupport.toolbarNames;
 import static com.projects.dictionary.AppTestSupport.translate;
 import static com.projects.dictionary.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -27,14 +28,12 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JSplitPane;
 import javax.swing.JTable;
-import javax.swing.JToolBar;
 import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
@@ -192,13 +191,7 @@ public class XDXFDictionariesTest {
 	}
 
 	private static Object field(String name) {
-		try {
-			Field field = DownloadManager.class.getDeclaredField(name);
-			field.setAccessible(true);
-			return field.get(manager);
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
+		return AppTestSupport.field(DownloadManager.class, manager, name);
 	}
 
 	private static List<String> statusOf(String name) {
@@ -237,19 +230,6 @@ public class XDXFDictionariesTest {
 				words.add(String.valueOf(WordHintPanel.getInstance().getSortedListModel().getElementAt(i)));
 			}
 			return words;
-		});
-	}
-
-	private static List<String> toolbarNames() {
-		return onEdt(() -> {
-			List<String> names = new ArrayList<String>();
-			JToolBar toolbar = AppTestSupport.find(ResultWindow.getInstance().getContentPane(), JToolBar.class);
-			for (Component button : toolbar.getComponents()) {
-				if (button instanceof JButton) {
-					names.add(((JButton) button).getToolTipText());
-				}
-			}
-			return names;
 		});
 	}
 }

@@ -3,6 +3,7 @@ package com.projects.dictionary.gui;
 import static com.projects.dictionary.AppTestSupport.onEdt;
 import static com.projects.dictionary.AppTestSupport.tabTitles;
 import static com.projects.dictionary.AppTestSupport.tabs;
+import static com.projects.dictionary.AppTestSupport.toolbarNames;
 import static com.projects.dictionary.AppTestSupport.translate;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -23,7 +24,6 @@ import java.awt.Component;
 import java.awt.SystemTray;
 import java.awt.event.MouseEvent;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -191,10 +191,8 @@ public class ResultWindowTest {
 		((JPanel) field("contentPanel")).getActionMap().get(actionName).actionPerformed(null);
 	}
 
-	private static Object field(String name) throws Exception {
-		Field field = ResultWindow.class.getDeclaredField(name);
-		field.setAccessible(true);
-		return field.get(window);
+	private static Object field(String name) {
+		return AppTestSupport.field(ResultWindow.class, window, name);
 	}
 
 	private static Language language(JComboBox<?> box, String id) {
@@ -223,15 +221,5 @@ public class ResultWindowTest {
 			}
 		}
 		return null;
-	}
-
-	private static List<String> toolbarNames() {
-		return onEdt(() -> {
-			List<String> names = new ArrayList<String>();
-			for (Component button : AppTestSupport.find(window.getContentPane(), JToolBar.class).getComponents()) {
-				names.add(((JButton) button).getToolTipText());
-			}
-			return names;
-		});
 	}
 }

@@ -14,7 +14,6 @@ import com.projects.dictionary.translator.Translator;
 
 import java.awt.Component;
 import java.io.File;
-import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -74,9 +73,7 @@ public class SettingsTest {
 		System.clearProperty("http.proxyPort");
 		// a language read from the preferences file after a restart is a String of its own
 		PreferencesManager.PREFERENCES.put("toLanguage", new String("rus"));
-		Constructor<SettingsModel> constructor = SettingsModel.class.getDeclaredConstructor();
-		constructor.setAccessible(true);
-		SettingsModel restarted = constructor.newInstance();
+		SettingsModel restarted = AppTestSupport.restartedSettings();
 		assertTrue(restarted.getIsShort());
 		assertEquals(20, restarted.getFontSize());
 		assertEquals("127.0.0.1", restarted.getHost());
