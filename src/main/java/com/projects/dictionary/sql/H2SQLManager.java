@@ -24,17 +24,20 @@ public class H2SQLManager extends SQLManager {
 
     private static H2SQLManager sqlManager = new H2SQLManager();
 
+    /** One connection serves every manager; it is opened again after it is closed. */
+    private static Connection connection;
+
     public static H2SQLManager getInstance() {
         return sqlManager;
     }
 
     @Override
     public Connection getConnection() {
-        Connection conn;
         try {
             Class.forName("org.h2.Driver");
             // Embedded mode, database file stored in the application data folder.
-            conn = DriverManager.getConnection("jdbc:h2:file:" + Application.APPLICATION_DATA_PATH + File.separator + "xdxf");
+            if (connection == null || connection.isClosed())
+                connection = DriverManager.getConnection("jdbc:h2:file:" + Application.APPLICATION_DATA_PATH + File.separator + "xdxf");
         } catch (Exception e) {
             try {
                 JOptionPane.showMessageDialog(null, Resources.getString("message.connectionnotset"));
@@ -45,7 +48,7 @@ public class H2SQLManager extends SQLManager {
             System.exit(0); // Exit immediately if not found connection.
             return null;
         }
-        return conn;
+        return connection;
     }
 
     @Override
@@ -70,6 +73,7 @@ public class H2SQLManager extends SQLManager {
         try {
             PreparedStatement prep = getConnection().prepareStatement("begin;");
             prep.execute();
+            prep.close();
         } catch (SQLException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -83,6 +87,7 @@ public class H2SQLManager extends SQLManager {
         try {
             PreparedStatement prep = getConnection().prepareStatement("commit;");
             prep.execute();
+            prep.close();
         } catch (SQLException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -92,9 +97,8 @@ public class H2SQLManager extends SQLManager {
     }
 
     public Boolean addWord(String tableName, int tuid, String key, String value) {
-        try {
-            PreparedStatement prep =
-                    getConnection().prepareStatement("insert into " + tableName + "(keyword, value, tuid)  values (?, ?, ?);");
+        try (PreparedStatement prep =
+                    getConnection().prepareStatement("insert into " + tableName + "(keyword, value, tuid)  values (?, ?, ?);")) {
             prep.setString(1, key);
             prep.setString(2, value);
             prep.setString(3, String.valueOf(tuid));
@@ -111,10 +115,12 @@ public class H2SQLManager extends SQLManager {
     }
 
     public Boolean addWord(String sql) {
-        try {
+        try (PreparedStatement prep = getConnection().prepareStatement(sql)) {
             getConnection().setAutoCommit(false);
-            PreparedStatement prep = getConnection().prepareStatement(sql);
-            if (prep.executeUpdate() > 0) {
+            begin();
+            int r = prep.executeUpdate();
+            commit();
+            if (r > 0) {
                 prep.close();
                 return true;
             }
@@ -138,8 +144,7 @@ public class H2SQLManager extends SQLManager {
     }
 
     private Boolean setEnableState(int id, Boolean enabled) {
-        try {
-            PreparedStatement prep = getConnection().prepareStatement("UPDATE dics SET enabled=? WHERE id=?;");
+        try (PreparedStatement prep = getConnection().prepareStatement("UPDATE dics SET enabled=? WHERE id=?;")) {
             prep.setBoolean(1, enabled);
             prep.setString(2, String.valueOf(id));
             if (prep.executeUpdate() > 0) {
@@ -155,8 +160,7 @@ public class H2SQLManager extends SQLManager {
     }
 
     public Boolean updateWord(int tuid, String key, String value) {
-        try {
-            PreparedStatement prep = getConnection().prepareStatement("UPDATE words SET value=? WHERE tuid=? and key=?;");
+        try (PreparedStatement prep = getConnection().prepareStatement("UPDATE words SET value=? WHERE tuid=? and key=?;")) {
             prep.setString(1, value);
             prep.setString(2, String.valueOf(tuid));
             prep.setString(3, key);
@@ -231,17 +235,16 @@ public class H2SQLManager extends SQLManager {
     @Override
     public Boolean addArticles(String tableName, String values) {
 
-        try {
+        String sql = "insert into " + tableName + "(keyword, value) values " + values + ";";
+        try (PreparedStatement prep = getConnection().prepareStatement(sql)) {
             getConnection().setAutoCommit(false);
             begin();
-            String sql = "insert into " + tableName + "(keyword, value) values " + values + ";";
-            PreparedStatement prep = getConnection().prepareStatement(sql);
             int r = prep.executeUpdate();
+            commit();
             if (r > 0) {
                 prep.close();
                 return true;
             }
-            commit();
         } catch (SQLException e) {
             e.printStackTrace();
         } catch (Exception e) {

@@ -28,9 +28,8 @@ public class JavaDBSQLManager extends SQLManager {
     @Override
     public int getArticlesCount(String dictionaryName) {
         int count = 0;
-        try {
-            PreparedStatement prep = getConnection().prepareStatement("SELECT count(*) as count  from " + dictionaryName);
-            ResultSet rs = prep.executeQuery();
+        try (PreparedStatement prep = getConnection().prepareStatement("SELECT count(*) as count  from " + dictionaryName);
+                ResultSet rs = prep.executeQuery()) {
             rs.next();
             count = Integer.valueOf(rs.getString("count"));
             prep.close();
@@ -45,9 +44,7 @@ public class JavaDBSQLManager extends SQLManager {
     public int begin() {
         int count = 0;
         try {
-            PreparedStatement prep = getConnection().prepareStatement("begin;");
-            prep.execute();
-            prep.close();
+            getConnection().setAutoCommit(false);
         } catch (SQLException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -59,9 +56,8 @@ public class JavaDBSQLManager extends SQLManager {
     public int commit() {
         int count = 0;
         try {
-            PreparedStatement prep = getConnection().prepareStatement("commit;");
-            prep.execute();
-            prep.close();
+            getConnection().commit();
+            getConnection().setAutoCommit(true);
         } catch (SQLException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -72,10 +68,9 @@ public class JavaDBSQLManager extends SQLManager {
 
     @Override
     public Boolean addArticles(String tableName, String values) {
-        try {
+        String sql = "insert into " + tableName + " (keyword, value, tuid) values " + values;
+        try (PreparedStatement prep = getConnection().prepareStatement(sql)) {
             getConnection().setAutoCommit(false);
-            String sql = "insert into " + tableName + " (keyword, value, tuid) values " + values;
-            PreparedStatement prep = getConnection().prepareStatement(sql);
 
             if (prep.executeUpdate() > 0) {
                 prep.close();
@@ -91,7 +86,7 @@ public class JavaDBSQLManager extends SQLManager {
 
     public Boolean updateWord(int tuid, String key, String value) {
         try {
-            PreparedStatement prep = getConnection().prepareStatement("UPDATE words SET value=? WHERE tuid=? and key=?;");
+            PreparedStatement prep = getConnection().prepareStatement("UPDATE words SET value=? WHERE tuid=? and key=?");
             prep.setString(1, value);
             prep.setString(2, String.valueOf(tuid));
             prep.setString(3, key);
@@ -111,7 +106,7 @@ public class JavaDBSQLManager extends SQLManager {
     public int dictionaryExists(String name) {
         int id = -1;
         try {
-            PreparedStatement prep = getConnection().prepareStatement("SELECT id from dics where name=?;");
+            PreparedStatement prep = getConnection().prepareStatement("SELECT id from dics where name=?");
             prep.setString(1, name);
             ResultSet rs = prep.executeQuery();
             rs.next();
@@ -129,7 +124,7 @@ public class JavaDBSQLManager extends SQLManager {
         int id = -1;
         try {
             PreparedStatement prep =
-                    getConnection().prepareStatement("insert into dics (name, description, from, to, format, abbreviation) values (?, ?, ?, ?,?,?)");
+                    getConnection().prepareStatement("insert into dics (name, description, fromLanguage, toLanguage, format, abbreviations) values (?, ?, ?, ?,?,?)");
 
             prep.setString(1, name);
             prep.setString(2, description);
@@ -154,9 +149,14 @@ public class JavaDBSQLManager extends SQLManager {
     @Override
     public void createDicListTable() throws Exception {
         Statement stat = getConnection().createStatement();
-        stat.executeUpdate("drop table dics");
+        try {
+            stat.executeUpdate("drop table dics");
+        } catch (SQLException e) {
+            // A new database has no table to drop yet.
+        }
         stat.executeUpdate("create table dics"
                 + " (id INTEGER NOT NULL GENERATED ALWAYS AS IDENTITY (START WITH 1, INCREMENT BY 1), name VARCHAR(1000) UNIQUE, description VARCHAR(1000), fromLanguage VARCHAR(5), toLanguage VARCHAR(5), format VARCHAR(15), abbreviations VARCHAR(32000))");
+        stat.close();
     }
 
     @Override

@@ -8,7 +8,6 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.util.ArrayList;
 import java.util.List;
@@ -50,8 +49,7 @@ public class XDXFFiles {
 		int id = addDictionary(xdxf, icon);
 		SQLManager manager = SQLFactoryMethod.getSQLFactoryMethod().getSQLManager("h2");
 		manager.createDictionaryTable(id);
-		try (Connection connection = manager.getConnection();
-				PreparedStatement prep = connection.prepareStatement("insert into table" + id + " (keyword, value) values (?, ?)")) {
+		try (PreparedStatement prep = manager.getConnection().prepareStatement("insert into table" + id + " (keyword, value) values (?, ?)")) {
 			int count = 0;
 			for (String article : getArticles(xdxf)) {
 				prep.setString(1, MiscUtils.getTagsContent(new StringBuffer(article), "<k>", "</k>"));

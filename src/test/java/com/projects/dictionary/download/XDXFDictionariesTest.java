@@ -25,6 +25,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
+import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -88,7 +89,7 @@ public class XDXFDictionariesTest {
 	}
 
 	@Test
-	public void b_translatesAWordOfTheDictionaryAndSaysWhenItLacksOne() {
+	public void b_translatesAWordOfTheDictionaryAndSaysWhenItLacksOneThroughOneConnection() throws Exception {
 		translate("cat");
 		assertEquals(List.of("ABBYY Lingvo", "Google", "Multitran", SITES_DICTIONARY), tabTitles());
 		assertTrue(tabText(SITES_DICTIONARY).contains("cat [kæt] n"));
@@ -96,6 +97,10 @@ public class XDXFDictionariesTest {
 
 		translate("zebra");
 		assertEquals("No translation found", tabText(SITES_DICTIONARY).trim());
+		ResultSet sessions = H2SQLManager.getInstance().getConnection().createStatement()
+				.executeQuery("select count(*) from information_schema.sessions");
+		sessions.next();
+		assertEquals(1, sessions.getInt(1));
 	}
 
 	@Test
