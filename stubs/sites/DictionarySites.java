@@ -2,7 +2,8 @@
  * Stand-in for the dictionary sites the program reaches on the Internet: ABBYY Lingvo
  * (lingvo.yandex.ru), Google Dictionary (www.google.com/dictionary), Multitran (multitran.ru),
  * the Google AJAX language service (ajax.googleapis.com) and the program's own site
- * (www.dictionary-app.example: version.php and the dictionary archives of dictionary_list.txt).
+ * (www.dictionary-app.example: version.php and the dictionary archives of dictionary_list.txt,
+ * whole or, for a resumed download, from the byte its Range header asks for).
  *
  * It is a small HTTP server on 127.0.0.1 that the program uses as its HTTP proxy: it takes the
  * full address a translator asks for, looks the word up in the XDXF file of its folder and answers
@@ -111,10 +112,13 @@ public class DictionarySites {
 				return;
 			}
 			String authorization = null;
+			int from = 0;
 			String header;
 			while ((header = in.readLine()) != null && !header.isEmpty()) {
 				if (header.toLowerCase().startsWith("proxy-authorization:")) {
 					authorization = header.substring(header.indexOf(':') + 1).trim();
+				} else if (header.toLowerCase().matches("range: *bytes=\\d+-")) {
+					from = Integer.parseInt(header.replaceAll("\\D", ""));
 				}
 			}
 			OutputStream out = s.getOutputStream();
@@ -148,7 +152,15 @@ public class DictionarySites {
 				if (name.contains("..") || files == null) {
 					notFound(out);
 				} else {
-					write(out, "200 OK", "application/zip", zip(files), "");
+					byte[] zip = zip(files);
+					if (from == 0) {
+						write(out, "200 OK", "application/zip", zip, "");
+					} else if (from < zip.length) {
+						write(out, "206 Partial Content", "application/zip", Arrays.copyOfRange(zip, from, zip.length),
+								"Content-Range: bytes " + from + "-" + (zip.length - 1) + "/" + zip.length + "\r\n");
+					} else {
+						write(out, "416 Range Not Satisfiable", "text/html", new byte[0], "");
+					}
 				}
 			} else {
 				notFound(out);
@@ -323,7 +335,10 @@ public class DictionarySites {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
 			for (File file : files) {
-				zip.putNextEntry(new ZipEntry(file.getName()));
+				ZipEntry entry = new ZipEntry(file.getName());
+				// the same archive for every request, so that a download can be resumed
+				entry.setTime(file.lastModified());
+				zip.putNextEntry(entry);
 				zip.write(Files.readAllBytes(file.toPath()));
 				zip.closeEntry();
 			}

@@ -42,8 +42,8 @@ public class Dictionaries {
 	 * чтение списка словарей из файла
 	 */
 	private void loadProperties(){
+		ArrayList <String> dicNames = new ArrayList<String>();
 		try {
-			ArrayList <String> dicNames = new ArrayList<String>();
 			Scanner scanner = new Scanner(source);
 			while (scanner.hasNext()) {
 				// Each line is "name==url". Lines without "==" are skipped, and any text after a
@@ -67,18 +67,17 @@ public class Dictionaries {
 					e.printStackTrace();
 				}
 			}
-			
-			// Loaded XDXF translators missing from the file are added with a null URL. Only
-			// translators already in translatorList at construction appear.
-			for (Translator tr: Application.translatorList) { 
-				if (tr.isXDXF() && !dicNames.contains(tr.getName())) 
-					list.add(new Dictionary(tr.getName().trim(), null, ((XDXFTranslator)tr).getSize(), tr.isEnabled()?7:8));
-			}
-			
+			scanner.close();
 		} catch (FileNotFoundException fnfe){
-			// A missing file leaves the list empty, because the loop over loaded translators is
-			// skipped too.
+			// A missing file lists only the loaded translators below.
 			fnfe.printStackTrace();			
+		}
+
+		// Loaded XDXF translators missing from the file are added with a null URL. Only
+		// translators already in translatorList at construction appear.
+		for (Translator tr: Application.translatorList) { 
+			if (tr.isXDXF() && !dicNames.contains(tr.getName())) 
+				list.add(new Dictionary(tr.getName().trim(), null, ((XDXFTranslator)tr).getSize(), tr.isEnabled()?7:8));
 		}
 		
 	}

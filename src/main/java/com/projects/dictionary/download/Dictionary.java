@@ -174,13 +174,14 @@ class Dictionary extends Observable implements Runnable {
 				error();
 			}
 
+			// A resumed download asks only for the bytes after those it has, so they count too.
 			if (size == -1) {
-				size = contentLength;
+				size = downloaded + contentLength;
 				stateChanged();
 			}
 
 			bufout = new BufferedOutputStream(
-                    new FileOutputStream(downloadedFile));
+                    new FileOutputStream(downloadedFile, downloaded > 0));
 			stream = connection.getInputStream();
 
 			while (status == DOWNLOADING) {
@@ -223,7 +224,14 @@ class Dictionary extends Observable implements Runnable {
 			if(Application.DEBUG) System.out.println(downloaded);
 		} finally {
 			if(Application.DEBUG) System.out.println("finally...");
-			if (bufout != null) {
+			// A paused, cancelled or failed download keeps its file and is not imported.
+			if (bufout != null && status != IMPORTING) {
+				try {
+					bufout.close();
+				} catch (Exception e) {
+					if(Application.DEBUG) e.printStackTrace();
+				}
+			} else if (bufout != null) {
 				try {
 					bufout.close();
 					bufout = null;

@@ -294,7 +294,8 @@ public class DownloadManager extends JFrame implements Observer
 				iconFile = null;
 				File directory = chooser.getSelectedFile();
 				// If several .xdxf or image files are present, the last one listed wins, and
-				// listing order is not fixed. A null listing lands in the catch below.
+				// listing order is not fixed. A null listing lands in the catch below, which
+				// says the folder holds no dictionary.
 				for ( File file : directory.listFiles() )
 				{
 					String currentEntry = file.getAbsolutePath().toLowerCase();
@@ -324,9 +325,9 @@ public class DownloadManager extends JFrame implements Observer
 				for ( Dictionary dict : tableModel.getDictionaryList() )
 				{
 					String clear_dict_name = dict.getName().toLowerCase().replaceAll( "[\\s_-]", "" );
-					// This is a prefix test, not equality. An existing "En Ru" ("enru") blocks a
-					// new "en_ru_full" ("enrufull").
-					if ( clearName.startsWith( clear_dict_name ) )
+					// Equal once cleaned: an existing "En Ru" ("enru") blocks a new "en_ru", not
+					// "en_ru_full" ("enrufull").
+					if ( clearName.equals( clear_dict_name ) )
 					{
 						JOptionPane.showMessageDialog( null, Resources.getString( "xdxfwindow.dictionary_already_presents" ), "Error", JOptionPane.INFORMATION_MESSAGE );
 						return;
@@ -363,6 +364,8 @@ public class DownloadManager extends JFrame implements Observer
 						catch ( Exception e )
 						{
 							e.printStackTrace();
+							// No dictionary has this id, so no translator is made for the failed import.
+							id = -1;
 						}
 					};
 				};
@@ -391,6 +394,7 @@ public class DownloadManager extends JFrame implements Observer
 			catch ( Exception e )
 			{
 				e.printStackTrace();
+				JOptionPane.showMessageDialog( null, Resources.getString( "xdxfwindow.wrongfolder" ), "Error", JOptionPane.INFORMATION_MESSAGE );
 			}
 			
 		}

@@ -6,9 +6,11 @@ import static com.projects.dictionary.AppTestSupport.tabTitles;
 import static com.projects.dictionary.AppTestSupport.toolbarNames;
 import static com.projects.dictionary.AppTestSupport.translate;
 import static com.projects.dictionary.AppTestSupport.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.projects.dictionary.AppTestSupport;
@@ -24,9 +26,11 @@ import java.awt.Component;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.URL;
 import java.nio.file.Files;
 import java.sql.ResultSet;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JCheckBox;
@@ -81,10 +85,8 @@ public class XDXFDictionariesTest {
 		assertTrue(toolbarNames().contains(SITES_DICTIONARY));
 
 		assertEquals("This dictionary is already present", addFromFolder(own));
-		File sameName = folder.newFolder("same-name");
-		Files.writeString(new File(sameName, "other.xdxf").toPath(), "<xdxf lang_from=\"ENG\" lang_to=\"RUS\" format=\"visual\">"
-				+ "<full_name>english_russian Sites dictionary (2)</full_name>\n<ar><k>a</k>\n</ar></xdxf>");
-		assertEquals("This dictionary is already present", addFromFolder(sameName));
+		assertEquals("This dictionary is already present", addFromFolder(dictionaryFolder("english_russian Sites dictionary", "a")));
+		assertEquals("This folder holds no XDXF dictionary", addFromFolder(dictionaryFolder("x".repeat(501), "a")));
 		assertEquals(1, Application.getXDXFTranslatorsCount());
 	}
 
@@ -153,6 +155,41 @@ public class XDXFDictionariesTest {
 
 		tick("English-German");
 		assertTrue(translator.isEnabled());
+	}
+
+	@Test
+	public void f_aDictionaryWhoseNameBeginsWithAListedOnesIsImported() throws Exception {
+		assertEquals("", addFromFolder(dictionaryFolder(SITES_DICTIONARY + ", second edition", "zebra")));
+		assertNotNull(Application.getXDXFTranslatorsByName(SITES_DICTIONARY + ", second edition"));
+	}
+
+	@Test
+	public void g_aPausedDownloadIsImportedOnlyWhenItsLastBytesCome() throws Exception {
+		URL url = new URL("http://www.dictionary-app.example/dictionaries/german-english.zip");
+		byte[] archive = url.openStream().readAllBytes();
+		File partial = new File(Application.APPLICATION_DATA_PATH + File.separator + "downloaded_files", "German-English.zip");
+
+		Files.write(partial.toPath(), Arrays.copyOf(archive, archive.length - 1));
+		Dictionary gone = new Dictionary("German-English", new URL("http://www.dictionary-app.example/dictionaries/gone.zip"),
+				archive.length - 1, Dictionary.PAUSED);
+		gone.run();
+		assertEquals(Dictionary.ERROR, gone.getStatus());
+		assertNull(Application.getXDXFTranslatorsByName("German-English"));
+
+		Files.write(partial.toPath(), Arrays.copyOf(archive, 100));
+		Dictionary paused = new Dictionary("German-English", url, 100, Dictionary.PAUSED);
+		paused.run();
+		assertEquals(Dictionary.ENABLED, paused.getStatus());
+		assertArrayEquals(archive, Files.readAllBytes(partial.toPath()));
+		assertTrue(Application.getXDXFTranslatorsByName("German-English").translate("Haus").contains("at home"));
+	}
+
+	/** A new folder with an XDXF dictionary of the given name and one word. */
+	private static File dictionaryFolder(String name, String word) throws Exception {
+		File directory = folder.newFolder();
+		Files.writeString(new File(directory, "dictionary.xdxf").toPath(), "<xdxf lang_from=\"ENG\" lang_to=\"RUS\" format=\"visual\">"
+				+ "<full_name>" + name + "</full_name>\n<ar><k>" + word + "</k>\n</ar></xdxf>");
+		return directory;
 	}
 
 	private static List<String> names(Dictionaries dictionaries) {
