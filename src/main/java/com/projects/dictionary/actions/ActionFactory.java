@@ -26,8 +26,8 @@ import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 /**
- * The last requested word and hint letters are kept in static fields. Worker threads read these
- * fields when they run, so a later call can replace the value an earlier worker still uses.
+ * The last requested word and hint letters are kept in static fields. Each worker keeps the value
+ * it was started with, so a later call does not change what an earlier worker uses.
  */
 public abstract class ActionFactory extends AbstractAction {
 	static String word;
@@ -77,15 +77,16 @@ public abstract class ActionFactory extends AbstractAction {
 			return;
 		}
 		ResultWindow.getInstance().showWaitingWindow(word);
+		final String requested = word;
 		for (Translator translator : Application.translatorList) {
 			if (translator.isEnabled() && translator.isValid() && translator.isActualPairAvailable()) {
 				Thread worker = new Thread() {
 					@Override
 					public void run() {
 						if (translator.isXDXF()) {
-							translator.translate(word);
+							translator.translate(requested);
 						} else {
-							translator.translate(processOnlineWord(word, translator));
+							translator.translate(processOnlineWord(requested, translator));
 						}
 						SwingUtilities.invokeLater(new Runnable() {							
 							@Override
@@ -113,6 +114,7 @@ public abstract class ActionFactory extends AbstractAction {
 			}
 			WordHintPanel.getInstance().getSortedListModel().clear();
 			WordHintPanel.getInstance().showWaitingWindow();			
+			final String requested = letters;
 			for (Translator translator : Application.translatorList) {
 				if (translator.isXDXF() && translator.isEnabled() && translator.isValid() && translator.isActualPairAvailable()) {
 					Thread worker = new Thread() {
@@ -124,7 +126,7 @@ public abstract class ActionFactory extends AbstractAction {
 										// Both calls run together on the event thread: suggest
 										// first with this dictionary's id, then setResult for the
 										// same translator.
-										WordHintPanel.getInstance().suggest(letters, ((XDXFTranslator)translator).getId());
+										WordHintPanel.getInstance().suggest(requested, ((XDXFTranslator)translator).getId());
 										WordHintPanel.getInstance().setResult((XDXFTranslator) translator);
 									}
 								});
@@ -136,14 +138,14 @@ public abstract class ActionFactory extends AbstractAction {
 		}
 	}
 	
-	public static final Action TRANSLATE = new AbstractAction(Resources.getString("settings.checkAuthentication")) {		
+	public static final Action TRANSLATE = new AbstractAction(Resources.getString("menu.translate")) {		
 		@Override
 		public void actionPerformed(ActionEvent e) {
 			translate(null);			
 		}
 	};	
 	
-	public static final Action XDXF = new AbstractAction(Resources.getString("settings.checkAuthentication")) {	
+	public static final Action XDXF = new AbstractAction(Resources.getString("menu.xdxf")) {	
 		@Override
 		public void actionPerformed(ActionEvent e) {
 			DownloadManager.getInstance().setVisible(true);			
@@ -181,12 +183,12 @@ public abstract class ActionFactory extends AbstractAction {
 		}
 	};
 	
-	public static final Action HELP = new AbstractAction(Resources.getString("settings.checkAuthentication")) {	
+	public static final Action HELP = new AbstractAction(Resources.getString("menu.help")) {	
 		@Override
 		public void actionPerformed(ActionEvent e) {
-			// A stored InstallDir value is used exactly as stored. The help page path is added
-			// only to the default value from resources.
-			BrowserControl.displayURL("file:///"+PreferencesManager.PREFERENCES.get("InstallDir", Resources.getString("installdir")+"/help/index.html"));					
+			// The help page lies under the stored InstallDir, or under the default one from
+			// resources.
+			BrowserControl.displayURL("file:///"+PreferencesManager.PREFERENCES.get("InstallDir", Resources.getString("installdir"))+"/help/index.html");					
 		}
 	};
 	

@@ -38,7 +38,7 @@ public class Ping extends Thread{
 				int aliveCount = 0;
 				for (Translator tr : Application.translatorList) {
 					boolean isAlive = MiscUtils.isAlive(tr.getServiceName());
-					if (tr.getClass().getName()!="com.projects.dictionary.translator.XDXFTranslator"){
+					if (!tr.getClass().getName().equals("com.projects.dictionary.translator.XDXFTranslator")){
 						((OnlineTranslator)tr).setAlive(isAlive);
 						if (isAlive) aliveCount++;
 					}

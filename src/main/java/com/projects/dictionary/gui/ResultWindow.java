@@ -36,6 +36,7 @@ import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.awt.event.WindowFocusListener;
 import java.io.IOException;
+import java.lang.module.ModuleDescriptor;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Scanner;
@@ -213,8 +214,10 @@ public class ResultWindow extends JDialog {
 		contentPanel.getActionMap().put("tabAction", new AbstractAction() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				// Wraps to the first tab. With 3 tabs and tab 2 selected, (2+1)%3 = 0.
-				tabbedPane.setSelectedIndex((tabbedPane.getSelectedIndex() + 1)
+				// Wraps to the first tab. With 3 tabs and tab 2 selected, (2+1)%3 = 0. With no
+				// tabs there is nothing to select.
+				if (tabbedPane.getTabCount() > 0)
+					tabbedPane.setSelectedIndex((tabbedPane.getSelectedIndex() + 1)
 						% tabbedPane.getTabCount());
 			}
 		});
@@ -228,7 +231,8 @@ public class ResultWindow extends JDialog {
 						// Adding the tab count before the modulo keeps the index from going
 						// negative. With 3 tabs and tab 0 selected, (0-1+3)%3 = 2, so it wraps to
 						// the last tab.
-						tabbedPane
+						if (tabbedPane.getTabCount() > 0)
+							tabbedPane
 								.setSelectedIndex((tabbedPane.getSelectedIndex() - 1 + tabbedPane.getTabCount())
 										% tabbedPane.getTabCount());
 					}
@@ -513,9 +517,10 @@ public class ResultWindow extends JDialog {
 					// Only the first whitespace-separated token of the response is used as the
 					// version.
 					final String version = scanner.next();
-					// Versions are compared as strings, character by character, ignoring case. For
-					// example, "2.2" and "3.0" count as newer than "2.1", but "2.1" does not.
-					if (version.compareToIgnoreCase("2.1") > 0) {
+					scanner.close();
+					// Versions are compared number by number. For example, "2.2", "3.0" and "10.0"
+					// count as newer than "2.1", but "2.1" does not.
+					if (ModuleDescriptor.Version.parse(version).compareTo(ModuleDescriptor.Version.parse("2.1")) > 0) {
 						// This runs on a background thread, so the notice is built on the event
 						// dispatch thread.
 						SwingUtilities.invokeLater(new Runnable() {
@@ -836,6 +841,7 @@ public class ResultWindow extends JDialog {
 			Icon icon = ((Language) value).getFlag();
 			String text = value.toString();
 			if (icon != null) {
+				setIcon(icon);
 				setText(text);
 				setToolTipText(text);
 				setFont(list.getFont());

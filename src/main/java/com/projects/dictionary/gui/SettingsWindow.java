@@ -466,20 +466,22 @@ public class SettingsWindow extends JDialog {
 		settingsModel.setPassword(getJfieldPassword().getText());
 		settingsModel.setUseAuth(String.valueOf(getJCheckBoxAuth().isSelected()));
 
-		// With no proxy, only these local copies are cleared and the system properties are left as
-		// they are.
+		// With no proxy, the host and port are cleared, in the model that is stored as well as in
+		// the system properties.
 		String host = settingsModel.getHost();
 		String port = settingsModel.getPort();
 
 		if (proxyTypeCombo.getSelectedIndex() == 0) {
 			port = "";
 			host = "";
+			settingsModel.setPort(port);
+			settingsModel.setHost(host);
 		} else {
 
 			Authenticator.setDefault(new ProxyAuthenticator(settingsModel.getUser(), settingsModel.getPassword()));
-			System.setProperty("http.proxyHost", host);
-			System.setProperty("http.proxyPort", port);
 		}
+		System.setProperty("http.proxyHost", host);
+		System.setProperty("http.proxyPort", port);
 
 		int i = 0;
 		Component[] services = getServiceNamesFieldArray();

@@ -126,7 +126,9 @@ public class Tray {
 			return;
 		}
 
-		if (newStatus == Tray.STATUS_CONNECTED) {
+		if (trayIcon == null) {
+			// No tray icon (yet): only the status is kept.
+		} else if (newStatus == Tray.STATUS_CONNECTED) {
 			trayIcon.setImage(Resources.CONNECT_IMAGE); // Just changes the picture in accordance with the status
 			displayMessage(Resources.getString("tray.connection_restored"), "");
 		} else if (newStatus == Tray.STATUS_DISCONNECTED) {

@@ -18,7 +18,7 @@ public class Locales {
 	 * Instantiates a new object Locales.
 	 */
 	Locales() {
-		localMap.put("aa", "eng");
+		localMap.put("en", "eng");
 		localMap.put("af", "afr");
 		localMap.put("bg", "bul");
 		localMap.put("ar", "ara");

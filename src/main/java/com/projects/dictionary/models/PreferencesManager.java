@@ -2,7 +2,9 @@ package com.projects.dictionary.models;
 
 import com.projects.dictionary.app.Application;
 import com.projects.dictionary.translator.Translator;
+import com.projects.dictionary.util.ProxyAuthenticator;
 
+import java.net.Authenticator;
 import java.util.Vector;
 import java.util.prefs.Preferences;
 
@@ -108,11 +110,15 @@ public class PreferencesManager {
 		else {
 			sModel.fillToLanguages(fromLanguages.get(0).getId());
 		}
+		sModel.setUser(PREFERENCES.get("http.user", ""));
+		sModel.setPassword(PREFERENCES.get("http.password", ""));
 		if (host != null && port != null) {
 			System.setProperty("http.proxyHost", host);
 			System.setProperty("http.proxyPort", port);
 			sModel.setPort(port);
 			sModel.setHost(host);
+			if (sModel.getAuthType() != 0)
+				Authenticator.setDefault(new ProxyAuthenticator(sModel.getUser(), sModel.getPassword()));
 		}
 		if (isShort != null) {
 			sModel.setIsShort(Boolean.parseBoolean(isShort));

@@ -16,6 +16,7 @@ import com.projects.dictionary.actions.ActionFactory;
 import com.projects.dictionary.actions.ClipboardManager;
 import com.projects.dictionary.app.Application;
 import com.projects.dictionary.models.Language;
+import com.projects.dictionary.models.PreferencesManager;
 import com.projects.dictionary.models.SettingsModel;
 import com.projects.dictionary.resources.Resources;
 import com.projects.dictionary.translator.Translator;
@@ -24,6 +25,7 @@ import java.awt.Component;
 import java.awt.SystemTray;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -112,6 +114,19 @@ public class ResultWindowTest {
 			return null;
 		});
 		assertFalse(window.isVisible());
+	}
+
+	@Test
+	public void f1OpensTheHelpPageOfTheStoredInstallFolder() throws Exception {
+		File opened = new File(System.getenv("OPENED"));
+		opened.delete();
+		PreferencesManager.PREFERENCES.put("InstallDir", "/opt/dictionary");
+		onEdt(() -> {
+			key("helpAction");
+			return null;
+		});
+		AppTestSupport.waitFor("the browser", () -> opened.length() > 0);
+		assertEquals(List.of("file:////opt/dictionary/help/index.html"), Files.readAllLines(opened.toPath()));
 	}
 
 	@Test

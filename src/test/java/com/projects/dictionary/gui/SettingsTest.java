@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.projects.dictionary.AppTestSupport;
+import com.projects.dictionary.actions.ActionFactory;
 import com.projects.dictionary.app.Application;
 import com.projects.dictionary.models.PreferencesManager;
 import com.projects.dictionary.models.SettingsModel;
@@ -14,6 +15,7 @@ import com.projects.dictionary.translator.Translator;
 
 import java.awt.Component;
 import java.io.File;
+import java.net.Authenticator;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -73,10 +75,13 @@ public class SettingsTest {
 		System.clearProperty("http.proxyPort");
 		// a language read from the preferences file after a restart is a String of its own
 		PreferencesManager.PREFERENCES.put("toLanguage", new String("rus"));
+		Authenticator.setDefault(null);
 		SettingsModel restarted = AppTestSupport.restartedSettings();
 		assertTrue(restarted.getIsShort());
 		assertEquals(20, restarted.getFontSize());
 		assertEquals("127.0.0.1", restarted.getHost());
+		assertEquals("reader", restarted.getUser());
+		assertEquals("secret", restarted.getPassword());
 		assertEquals(String.valueOf(sites.getPort()), System.getProperty("http.proxyPort"));
 		assertFalse(Application.translatorList.get(2).isEnabled());
 		assertEquals("en", ((OnlineTranslator) Application.translatorList.get(0)).getLanguageTo());
@@ -84,6 +89,25 @@ public class SettingsTest {
 		AppTestSupport.translate("cat");
 		assertEquals(List.of("ABBYY Lingvo", "Google"), AppTestSupport.tabTitles());
 		assertTrue(AppTestSupport.tabText("Google").contains("кошка, кот"));
+	}
+
+	@Test
+	public void noProxyAppliedLeavesTheProxyAtOnceAndAtTheNextStart() throws Exception {
+		onEdt(() -> {
+			ActionFactory.SETTINGS.actionPerformed(null);
+			window.getJListProxyType().setSelectedIndex(1);
+			window.getJfieldHost().setText("127.0.0.1");
+			window.getJfieldPort().setText(String.valueOf(sites.getPort()));
+			AppTestSupport.button(window.getContentPane(), "Apply").doClick();
+			ActionFactory.SETTINGS.actionPerformed(null);
+			window.getJListProxyType().setSelectedIndex(0);
+			AppTestSupport.button(window.getContentPane(), "Apply").doClick();
+			return null;
+		});
+		assertEquals("", System.getProperty("http.proxyHost", ""));
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		AppTestSupport.restartedSettings();
+		assertEquals("", System.getProperty("http.proxyHost"));
 	}
 
 	@Test
