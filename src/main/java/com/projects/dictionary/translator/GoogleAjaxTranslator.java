@@ -9,6 +9,8 @@ import java.io.InputStreamReader;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 import org.json.JSONException;
@@ -40,8 +42,9 @@ public class GoogleAjaxTranslator extends OnlineTranslator {
 		}
 
 		lastWord = word;
-		// Spaces become '+' to fit the query string, e.g. "of course" is sent as "of+course".
-		word = word.replaceAll( " ", "+" );
+		// The word is URL-encoded to fit the query string: spaces become '+', e.g. "of course" is
+		// sent as "of+course", and other letters are percent-encoded.
+		word = URLEncoder.encode( word, StandardCharsets.UTF_8 );
 
 		try {
 			final URL url = new URL( "http://ajax.googleapis.com/ajax/services/language/translate?" +
@@ -56,6 +59,7 @@ public class GoogleAjaxTranslator extends OnlineTranslator {
 			while ( ( line = reader.readLine() ) != null ) {
 				builder.append( line );
 			}
+			reader.close();
 
 			final JSONObject json = new JSONObject( builder.toString() );
 

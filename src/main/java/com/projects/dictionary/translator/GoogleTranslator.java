@@ -119,7 +119,7 @@ public class GoogleTranslator extends OnlineTranslator {
 			end = "<div class=\"dct-rt-sct\">";
 
 		int beginIndex = result.indexOf( start );
-		int endIndex = result.indexOf( end );
+		int endIndex = result.indexOf( end, beginIndex );
 
 		// If either marker is missing, the whole page is kept uncut.
 		if ( beginIndex != -1 && endIndex != -1 )

@@ -17,8 +17,8 @@ import java.util.regex.Pattern;
 public class LingvoTranslator extends OnlineTranslator {
     private static LingvoTranslator instance;
     /**
-     * Starts empty so translate never works on null when the first load fails. After a later
-     * failed load it still holds the previous page.
+     * Starts empty so translate never works on null when the first load fails. A failed load
+     * empties it again.
      */
     private String result = "";
     public LingvoTranslator() {
@@ -62,8 +62,10 @@ public class LingvoTranslator extends OnlineTranslator {
             return URLEncoder.encode("по-испански", "UTF-8");
         if(Translator.getLanguageIdTo().equals("ukr"))
             return URLEncoder.encode("по-украински", "UTF-8");
+        if(Translator.getLanguageIdTo().equals("lat"))
+            return URLEncoder.encode("по-латински", "UTF-8");
         else
-            return "по-английски";
+            return URLEncoder.encode("по-английски", "UTF-8");
         } catch(Exception e) {
             // Any exception, including an encoding failure, yields the default phrase.
             return "по-английски";
@@ -113,8 +115,10 @@ public class LingvoTranslator extends OnlineTranslator {
             System.out.println("LINGVO URL: " + url.toString());
             result = loadString(url, "UTF-8");
         } catch (Exception e) {
-            // The exception is printed and swallowed; parsing continues on whatever result holds.
+            // The exception is printed and swallowed; the previous page is dropped, so no
+            // translation is found.
             e.printStackTrace();
+            result = "";
         }
         // Rewrites relative "?text=" links as absolute links on the site, prefixed with the
         // foreign code, e.g. ".../es?text=" for "es". The '?' is escaped because the pattern is a

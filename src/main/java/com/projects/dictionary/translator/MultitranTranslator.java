@@ -94,8 +94,9 @@ public class MultitranTranslator extends OnlineTranslator {
             if(Application.DEBUG)
                 System.out.println("MULTITRAN URL: " + url.toString());
         } catch (Exception e) {
-            // Printed and swallowed; result still holds the previous page, or "" before any load.
+            // Printed and swallowed; the previous page is dropped, so no translation is found.
             e.printStackTrace();
+            result = "";
         }
         // Makes relative m.exe links absolute; the '?' is escaped because the pattern is a regex.
         result = result.replaceAll("href=\"m.exe\\?", "href=\"http://www.multitran.ru/c/m.exe?");
@@ -225,8 +226,9 @@ public class MultitranTranslator extends OnlineTranslator {
         buffer.append("</style>");
         buffer.append("</head>");
         String style = buffer.toString();
-        // "</head>" is 7 characters, so everything through the old head is replaced. If lastResult
-        // has no "</head>", indexOf gives -1 and only the first 6 characters are dropped.
-        lastResult = style + lastResult.substring(lastResult.indexOf("</head>") + 7);
+        // "</head>" is 7 characters, so everything through the old head is replaced. A lastResult
+        // with no "</head>", such as the no-translation message, is left as it is.
+        if (lastResult.contains("</head>"))
+            lastResult = style + lastResult.substring(lastResult.indexOf("</head>") + 7);
     }
 }

@@ -75,13 +75,13 @@ public abstract class OnlineTranslator extends Translator
 	}
 
 	/**
-	 * Clears just_reload, which is static and shared by every online translator, before replacing
-	 * lastResult.
+	 * Clears just_reload, which is static and shared by every online translator, before
+	 * translating the last word again.
 	 */
 	public void reload()
 	{
 		just_reload = false;
-		this.lastResult = getBody(lastResult);
+		this.lastResult = translate(lastWord);
 
 	}
 
@@ -108,7 +108,7 @@ public abstract class OnlineTranslator extends Translator
 		languageMap.put(RUS, "ru");
 		languageMap.put(GER, "de");
 		languageMap.put(FRE, "fr");
-		languageMap.put(SPA, "sp");
+		languageMap.put(SPA, "es");
 		languageMap.put(ITA, "it");
 		languageMap.put(LAT, "la");
 		languageMap.put(UKR, "uk");

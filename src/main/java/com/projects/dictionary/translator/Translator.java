@@ -31,7 +31,7 @@ public abstract class Translator implements
 	 * compared with these using equals, so a value must match one of these strings exactly, case
 	 * included.
 	 */
-	public final static String AAR = "\uFEFFaar";
+	public final static String AAR = "aar";
 	public final static String ABK = "abk";
 	public final static String ACE = "ace";
 	public final static String ACH = "ach";

@@ -18,6 +18,8 @@ import java.awt.SystemTray;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import org.junit.After;
@@ -42,6 +44,8 @@ public class OnlineDictionariesTest {
 	public void defaultView() {
 		SettingsModel.getInstance().setIsShort(false);
 		SettingsModel.getInstance().setFontSize(0);
+		Translator.setLanguageIdFrom("eng");
+		Translator.setLanguageIdTo("rus");
 	}
 
 	@Test
@@ -104,6 +108,23 @@ public class OnlineDictionariesTest {
 		ActionFactory.ENCREASE.actionPerformed(null);
 		AppTestSupport.waitFor("the larger tabs", () -> Application.translatorList.stream()
 				.allMatch(translator -> translator.getLastResult().contains("font-size: 20")));
+
+		OnlineTranslator lingvo = (OnlineTranslator) Application.translatorList.get(0);
+		lingvo.reload();
+		assertTrue(lingvo.getLastResult().contains("книга"));
+		assertTrue(lingvo.getLastResult().contains("font-size: 20"));
+	}
+
+	@Test
+	public void theSitesAreAskedWithTheCodesOfSpanishAndOfLatin() {
+		Translator.setLanguageIdTo("spa");
+		assertEquals("es", ((OnlineTranslator) Application.translatorList.get(1)).getLanguageTo());
+
+		Translator.setLanguageIdFrom("rus");
+		Translator.setLanguageIdTo("lat");
+		String printed = printedBy(() -> Application.translatorList.get(0).translate("кошка"));
+		assertTrue(printed, printed.contains("/" + URLEncoder.encode("кошка", StandardCharsets.UTF_8) + "/"
+				+ URLEncoder.encode("по-латински", StandardCharsets.UTF_8) + "/"));
 	}
 
 	@Test
@@ -122,15 +143,21 @@ public class OnlineDictionariesTest {
 	}
 
 	@Test
-	public void googleAjaxTranslatorMainPrintsTheServicesTranslation() {
+	public void googleAjaxTranslatorMainPrintsTheServicesTranslationOfTheWholePhrase() {
+		assertEquals("важный занятой конечно", printedBy(() -> GoogleAjaxTranslator.main(new String[0])).trim());
+		assertEquals("мороженое & кошка", new GoogleAjaxTranslator().translate("ice cream & cat"));
+	}
+
+	/** What the program prints to the standard output while it runs. */
+	private static String printedBy(Runnable run) {
 		PrintStream out = System.out;
 		ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(printed, true));
+		System.setOut(new PrintStream(printed, true, StandardCharsets.UTF_8));
 		try {
-			GoogleAjaxTranslator.main(new String[0]);
+			run.run();
 		} finally {
 			System.setOut(out);
 		}
-		assertEquals("важный занятой конечно", printed.toString().trim());
+		return printed.toString(StandardCharsets.UTF_8);
 	}
 }
