@@ -112,13 +112,13 @@ public class DictionarySites {
 				return;
 			}
 			String authorization = null;
-			int from = 0;
+			int rangeStart = 0;
 			String header;
 			while ((header = in.readLine()) != null && !header.isEmpty()) {
 				if (header.toLowerCase().startsWith("proxy-authorization:")) {
 					authorization = header.substring(header.indexOf(':') + 1).trim();
 				} else if (header.toLowerCase().matches("range: *bytes=\\d+-")) {
-					from = Integer.parseInt(header.replaceAll("\\D", ""));
+					rangeStart = Integer.parseInt(header.replaceAll("\\D", ""));
 				}
 			}
 			OutputStream out = s.getOutputStream();
@@ -153,11 +153,11 @@ public class DictionarySites {
 					notFound(out);
 				} else {
 					byte[] zip = zip(files);
-					if (from == 0) {
+					if (rangeStart == 0) {
 						write(out, "200 OK", "application/zip", zip, "");
-					} else if (from < zip.length) {
-						write(out, "206 Partial Content", "application/zip", Arrays.copyOfRange(zip, from, zip.length),
-								"Content-Range: bytes " + from + "-" + (zip.length - 1) + "/" + zip.length + "\r\n");
+					} else if (rangeStart < zip.length) {
+						write(out, "206 Partial Content", "application/zip", Arrays.copyOfRange(zip, rangeStart, zip.length),
+								"Content-Range: bytes " + rangeStart + "-" + (zip.length - 1) + "/" + zip.length + "\r\n");
 					} else {
 						write(out, "416 Range Not Satisfiable", "text/html", new byte[0], "");
 					}
