@@ -52,7 +52,7 @@ public abstract class ActionFactory extends AbstractAction {
 			return;
 		}
 		word = word.trim();		
-		Tray.getInstance().setStatus(2);	
+		Tray.getInstance().setStatus(Tray.STATUS_WAITING);	
 		setResult();		
 	}	
 	

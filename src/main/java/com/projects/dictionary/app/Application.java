@@ -17,6 +17,7 @@ import com.projects.windowshook.KeybordEvent;
 import com.projects.windowshook.KeybordEventListener;
 import com.projects.windowshook.KeybordHook;
 
+import java.awt.event.KeyEvent;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -59,19 +60,19 @@ public class Application implements KeybordEventListener{
 	}
 
 	/**
-	 * Detects the hotkey while key 17 is held. Key 17 sets COUNTER to 1, each key 67 adds one, and
-	 * any other key resets it to 0. The sequence 17, 67, 67 reaches 3 and runs the translation.
-	 * COUNTER then drops back to 1, so two more 67 presses fire again without pressing 17 again.
+	 * Detects the hotkey while Ctrl is held. Ctrl sets COUNTER to 1, each C adds one, and any
+	 * other key resets it to 0. The sequence Ctrl, C, C reaches 3 and runs the translation.
+	 * COUNTER then drops back to 1, so two more C presses fire again without pressing Ctrl again.
 	 */
 	public void GlobalKeyPressed(KeybordEvent arg) {
 
 		long keyCode = arg.getVirtualKeyCode();
-		// A repeated 17 event also sets COUNTER back to 1, which drops a 67 that was already
+		// A repeated Ctrl event also sets COUNTER back to 1, which drops a C that was already
 		// counted.
-		if (keyCode==17) COUNTER = 1; //ctrl pressed
+		if (keyCode==KeyEvent.VK_CONTROL) COUNTER = 1; //ctrl pressed
 		if (COUNTER > 0){
-			if (keyCode == 67) COUNTER++;
-			else if (keyCode != 17) COUNTER = 0;
+			if (keyCode == KeyEvent.VK_C) COUNTER++;
+			else if (keyCode != KeyEvent.VK_CONTROL) COUNTER = 0;
 		}
 		if (COUNTER == 3) {
 			COUNTER = 1;
@@ -82,9 +83,9 @@ public class Application implements KeybordEventListener{
 
 	public void GlobalKeyReleased(KeybordEvent arg) {
 
-		// Releasing key 17 ends the sequence, and any 67 after it is ignored until 17 is pressed
+		// Releasing Ctrl ends the sequence, and any C after it is ignored until Ctrl is pressed
 		// again.
-		if (arg.getVirtualKeyCode() == 17) COUNTER = 0;
+		if (arg.getVirtualKeyCode() == KeyEvent.VK_CONTROL) COUNTER = 0;
 	}
 
 	/**

@@ -43,15 +43,15 @@ public class Ping extends Thread{
 						if (isAlive) aliveCount++;
 					}
 				}
-				// Status 1 is set on every round with no service alive, and status 0 only on the
+				// Disconnected is set on every round with no service alive, and connected only on the
 				// first round after one comes back.
 				if (aliveCount == 0) {
 					dead = true;
-					Tray.getInstance().setStatus(1);
+					Tray.getInstance().setStatus(Tray.STATUS_DISCONNECTED);
 				}
 				if (dead && aliveCount > 0) {
 					dead = false;
-					Tray.getInstance().setStatus(0);
+					Tray.getInstance().setStatus(Tray.STATUS_CONNECTED);
 				}
 			} catch (InterruptedException e) {
 				e.printStackTrace();

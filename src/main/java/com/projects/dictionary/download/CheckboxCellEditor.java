@@ -22,30 +22,30 @@ class CheckboxCellEditor extends AbstractCellEditor implements TableCellEditor
 
 	/**
 	 * A new checkbox and listener are built on every edit, bound to the dictionary in value. The
-	 * checkbox stays disabled while the status is 0.
+	 * checkbox stays disabled while the dictionary downloads.
 	 */
 	public Component  getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int rowIndex, int vColIndex)
 	{
 		dictionary = (Dictionary)value;
 		checkbox = new JCheckBox();
 		checkbox.setText(dictionary.getName());
-		checkbox.setEnabled(dictionary.getStatus() != 0);
+		checkbox.setEnabled(dictionary.getStatus() != Dictionary.DOWNLOADING);
 		checkbox.setSelected(dictionary.isEnable());
 		checkbox.addItemListener(new ItemListener() {
 
 			public void itemStateChanged(ItemEvent e) {
 
-				// Selecting a dictionary with status 5 starts its download and disables the
+				// Selecting a dictionary that is not present starts its download and disables the
 				// checkbox; nothing else happens in this event.
-				if (checkbox.isSelected() && dictionary.getStatus() == 5) {
+				if (checkbox.isSelected() && dictionary.getStatus() == Dictionary.NOT_PRESENT) {
 					dictionary.download();
 					checkbox.setEnabled(false);
 					return;
 				}
-				// Dictionaries gives statuses 7 and 8 to dictionaries already loaded as
-				// translators, enabled or not. A toggle updates the row, the translator and the
+				// Dictionaries gives the statuses enabled and disabled to dictionaries already
+				// loaded as translators. A toggle updates the row, the translator and the
 				// toolbar; other statuses are ignored.
-				if (dictionary.getStatus() == 7  || dictionary.getStatus() == 8){
+				if (dictionary.getStatus() == Dictionary.ENABLED  || dictionary.getStatus() == Dictionary.DISABLED){
 
 					dictionary.setEnable(checkbox.isSelected());
 					XDXFTranslator tr = Application.getXDXFTranslatorsByName(dictionary.getName());

@@ -61,7 +61,7 @@ public class Dictionaries {
 					if (tr == null) {
 						list.add(new Dictionary(key_value[0].trim(), url)); // нет словаря в скачанных
 					}	else {
-						list.add(new Dictionary(key_value[0].trim(), url, tr.getSize(), tr.isEnabled()?7:8)); //есть. Статус достаем из загруженного словаря
+						list.add(new Dictionary(key_value[0].trim(), url, tr.getSize(), tr.isEnabled()?Dictionary.ENABLED:Dictionary.DISABLED)); //есть. Статус достаем из загруженного словаря
 					}
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
@@ -77,7 +77,7 @@ public class Dictionaries {
 		// translators already in translatorList at construction appear.
 		for (Translator tr: Application.translatorList) { 
 			if (tr.isXDXF() && !dicNames.contains(tr.getName())) 
-				list.add(new Dictionary(tr.getName().trim(), null, ((XDXFTranslator)tr).getSize(), tr.isEnabled()?7:8));
+				list.add(new Dictionary(tr.getName().trim(), null, ((XDXFTranslator)tr).getSize(), tr.isEnabled()?Dictionary.ENABLED:Dictionary.DISABLED));
 		}
 		
 	}

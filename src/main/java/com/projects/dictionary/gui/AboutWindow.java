@@ -168,7 +168,7 @@ public class AboutWindow extends JDialog {
 		informationPane.setEditable(false);
 
 		String info = Resources.getString("aboutwindow.text")
-				+ "2.1";
+				+ Application.VERSION;
 		// Closes the anchor and bold tags that the aboutwindow.text string leaves open before the
 		// version.
 		info += "</a></b>";

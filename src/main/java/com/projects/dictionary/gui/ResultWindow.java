@@ -520,7 +520,7 @@ public class ResultWindow extends JDialog {
 					scanner.close();
 					// Versions are compared number by number. For example, "2.2", "3.0" and "10.0"
 					// count as newer than "2.1", but "2.1" does not.
-					if (ModuleDescriptor.Version.parse(version).compareTo(ModuleDescriptor.Version.parse("2.1")) > 0) {
+					if (ModuleDescriptor.Version.parse(version).compareTo(ModuleDescriptor.Version.parse(Application.VERSION)) > 0) {
 						// This runs on a background thread, so the notice is built on the event
 						// dispatch thread.
 						SwingUtilities.invokeLater(new Runnable() {
@@ -642,7 +642,7 @@ public class ResultWindow extends JDialog {
 		// Once every enabled, valid and available translator has a tab, the tray status is set and
 		// the modified flag is cleared.
 		if (tabbedPane.getTabCount() == getEnabledValidAndAvailableTraslatorsCount()) {
-			Tray.getInstance().setStatus(3);
+			Tray.getInstance().setStatus(Tray.STATUS_READY);
 			Translator.setModified(false);
 		}
 	}

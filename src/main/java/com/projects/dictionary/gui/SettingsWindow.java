@@ -434,20 +434,21 @@ public class SettingsWindow extends JDialog {
 
 		settingsModel.setIsShort(getIsShortCheckBox().isSelected());
 		int index = getFontCB().getSelectedIndex();
-		// The font index maps to a size: 0 is 15, 1 is 20, 2 is 30, and anything else falls back
-		// to 15. This must stay in step with getFontNameByInt and the order of the font model.
+		// The font index maps to a size: 0 is normal, 1 large, 2 largest, and anything else falls
+		// back to normal. This must stay in step with getFontNameByInt and the order of the font
+		// model.
 		switch (index) {
 			case 0:
-				settingsModel.setFontSize(15);
+				settingsModel.setFontSize(SettingsModel.FONT_SIZE_NORMAL);
 				break;
 			case 1:
-				settingsModel.setFontSize(20);
+				settingsModel.setFontSize(SettingsModel.FONT_SIZE_LARGE);
 				break;
 			case 2:
-				settingsModel.setFontSize(30);
+				settingsModel.setFontSize(SettingsModel.FONT_SIZE_LARGEST);
 				break;
 			default:
-				settingsModel.setFontSize(15);
+				settingsModel.setFontSize(SettingsModel.FONT_SIZE_NORMAL);
 				break;
 		}
 
@@ -496,16 +497,16 @@ public class SettingsWindow extends JDialog {
 	}
 
 	/**
-	 * Inverse of the size mapping in saveState. Any size other than 20 or 30 shows the first
-	 * label.
+	 * Inverse of the size mapping in saveState. Any size other than large or largest shows the
+	 * first label.
 	 */
 	public String getFontNameByInt(int value) {
 		switch (value) {
-			case 15:
+			case SettingsModel.FONT_SIZE_NORMAL:
 				return new String(Resources.getString("settings.font.1"));
-			case 20:
+			case SettingsModel.FONT_SIZE_LARGE:
 				return new String(Resources.getString("settings.font.2"));
-			case 30:
+			case SettingsModel.FONT_SIZE_LARGEST:
 				return new String(Resources.getString("settings.font.3"));
 			default:
 				return new String(Resources.getString("settings.font.1"));

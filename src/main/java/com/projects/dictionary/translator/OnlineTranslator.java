@@ -58,7 +58,7 @@ public abstract class OnlineTranslator extends Translator
 		}
 		catch (final IOException exc)
 		{
-			Tray.getInstance().setStatus(1);
+			Tray.getInstance().setStatus(Tray.STATUS_DISCONNECTED);
 			this.setAlive(false);
 		}
 		return "";
