@@ -121,11 +121,11 @@ public class Application implements KeybordEventListener{
 			// start. Any exception stops the loop, and translators added before it stay in
 			// translatorList.
 			manager.createIfNotExsistDicListTable();
-			List list = manager.getDictionaries();
+			List<ArrayList<String>> list = manager.getDictionaries();
 			for (int i = 0; i < list.size(); i++) {
 				// Each row is a list of column values, passed unchanged to the XDXFTranslator
 				// factory.
-				List fields = (List) list.get(i);
+				List<String> fields = list.get(i);
 				XDXFTranslator translator = XDXFTranslator.getXDXFTranslator(fields);
 				if (DEBUG)System.out.println(translator.getName());
 				translatorList.add(translator);

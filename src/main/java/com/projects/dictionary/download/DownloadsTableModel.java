@@ -39,7 +39,7 @@ class DownloadsTableModel extends AbstractTableModel implements Observer
 	
 	public Dictionary getDownload( int row )
 	{
-		return ( Dictionary ) dictionaryList.get( row );
+		return dictionaryList.get( row );
 	}
 	
 	public List<Dictionary> getDictionaryList()
@@ -88,7 +88,7 @@ class DownloadsTableModel extends AbstractTableModel implements Observer
 	
 	public Object getValueAt( int row, int col )
 	{
-		Dictionary dictionary = ( Dictionary ) dictionaryList.get( row );
+		Dictionary dictionary = dictionaryList.get( row );
 		switch ( col )
 		{
 		case 0: // Name

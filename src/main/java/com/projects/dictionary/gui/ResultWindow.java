@@ -760,7 +760,6 @@ public class ResultWindow extends JDialog {
 			if (e.getKeyCode() == KeyEvent.VK_TAB
 					&& e.getID() == KeyEvent.KEY_PRESSED && e.isControlDown()) {
 				// Do Nothing
-				boolean isShift = e.isShiftDown();
 			} else if (((e.getKeyCode() == KeyEvent.VK_EQUALS) || (e
 					.getKeyCode() == KeyEvent.VK_ADD))
 					&& e.isControlDown()

@@ -227,30 +227,28 @@ public class SettingsWindow extends JDialog {
 				JCheckBox checkBox;
 				checkBoxPanel.add(checkBox = new MyCheckBox(tr));
 
-				JTextField field = null;
+				JTextField field;
 				checkBoxPanel.add(field = new JTextField(tr.getServiceName()));
-				final JCheckBox checkBoxTemp = checkBox;
-				final JTextField fieldTemp = field;
-				fieldTemp.addCaretListener(new CaretListener() {
+				field.addCaretListener(new CaretListener() {
 					@Override
 					public void caretUpdate(CaretEvent e) {
 						// A name is valid only when it equals the default service name, ignoring
 						// case. An invalid name disables the checkbox, marks the translator
 						// invalid and enables Apply.
-						boolean valid = fieldTemp.getText().equalsIgnoreCase(
+						boolean valid = field.getText().equalsIgnoreCase(
 								tr.getDefaultServiceName());
 
-						checkBoxTemp.setEnabled(valid);
+						checkBox.setEnabled(valid);
 						tr.setValid(valid);
 
 						if (valid) {
-							checkBoxTemp.setToolTipText(null);
-							fieldTemp.setToolTipText(null);
+							checkBox.setToolTipText(null);
+							field.setToolTipText(null);
 						} else {
 							button_apply.setEnabled(true);
 							String tooltip = Resources.getString("settings.url_not_valid");
-							checkBoxTemp.setToolTipText(tooltip);
-							fieldTemp.setToolTipText(tooltip);
+							checkBox.setToolTipText(tooltip);
+							field.setToolTipText(tooltip);
 						}
 					}
 				});
@@ -503,13 +501,13 @@ public class SettingsWindow extends JDialog {
 	public String getFontNameByInt(int value) {
 		switch (value) {
 			case SettingsModel.FONT_SIZE_NORMAL:
-				return new String(Resources.getString("settings.font.1"));
+				return Resources.getString("settings.font.1");
 			case SettingsModel.FONT_SIZE_LARGE:
-				return new String(Resources.getString("settings.font.2"));
+				return Resources.getString("settings.font.2");
 			case SettingsModel.FONT_SIZE_LARGEST:
-				return new String(Resources.getString("settings.font.3"));
+				return Resources.getString("settings.font.3");
 			default:
-				return new String(Resources.getString("settings.font.1"));
+				return Resources.getString("settings.font.1");
 		}
 	}
 
@@ -527,7 +525,7 @@ public class SettingsWindow extends JDialog {
 			if (comps[i] instanceof JCheckBox)
 				result.add(comps[i]);
 		}
-		return (Component[]) result.toArray(new Component[result.size()]);
+		return result.toArray(new Component[result.size()]);
 	}
 
 	public Component[] getServiceNamesFieldArray() {
@@ -537,7 +535,7 @@ public class SettingsWindow extends JDialog {
 			if (comps[i] instanceof JTextField)
 				result.add(comps[i]);
 		}
-		return (Component[]) result.toArray(new Component[result.size()]);
+		return result.toArray(new Component[result.size()]);
 	}
 
 	/**

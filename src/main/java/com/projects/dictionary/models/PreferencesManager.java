@@ -68,8 +68,7 @@ public class PreferencesManager {
 				String enabled = PREFERENCES.get(tr.getName(), null);
 				if (enabled != null && (enabled.equals("true") || enabled.equals("false")))
 					tr.setEnable(Boolean.valueOf(enabled));
-				String cervice = PREFERENCES.get(tr.getName() + "_servicename", tr.getDefaultServiceName());
-				tr.setServiceName(cervice);
+				tr.setServiceName(PREFERENCES.get(tr.getName() + "_servicename", tr.getDefaultServiceName()));
 			}
 		}
 	}

@@ -251,9 +251,9 @@ public class SettingsModel {
 	public void fillToLanguages(String fromLanguage){
 		for (Translator tr : Application.translatorList) {
 			for (int i = 0; i < tr.getPairs().size(); i++) {
-				if (((LanguagePair) tr.getPairs().get(i)).getFirst().equals(fromLanguage)
-						&& !isContained(toLanguages, ((LanguagePair) tr.getPairs().get(i)).getSecond()))
-					toLanguages.add(new Language(((LanguagePair) tr.getPairs().get(i)).getSecond()));
+				if (tr.getPairs().get(i).getFirst().equals(fromLanguage)
+						&& !isContained(toLanguages, tr.getPairs().get(i).getSecond()))
+					toLanguages.add(new Language(tr.getPairs().get(i).getSecond()));
 			}
 		}
 		Collections.sort(toLanguages);
@@ -270,8 +270,8 @@ public class SettingsModel {
 
 			for (Translator tr : Application.translatorList) {
 				for (int i = 0; i < tr.getPairs().size(); i++) {
-					if (!isContained(fromLanguages, ((LanguagePair) tr.getPairs().get(i)).getFirst()))
-						fromLanguages.add(new Language(((LanguagePair) tr.getPairs().get(i)).getFirst()));
+					if (!isContained(fromLanguages, tr.getPairs().get(i).getFirst()))
+						fromLanguages.add(new Language(tr.getPairs().get(i).getFirst()));
 				}
 			}
 		}
@@ -291,8 +291,8 @@ public class SettingsModel {
 		
 		for (Translator tr : Application.translatorList) {
 			for (int i = 0; i < tr.getPairs().size(); i++) {
-				if (!isContained(fromLanguages, ((LanguagePair) tr.getPairs().get(i)).getFirst()))
-					fromLanguages.add(new Language(((LanguagePair) tr.getPairs().get(i)).getFirst()));
+				if (!isContained(fromLanguages, tr.getPairs().get(i).getFirst()))
+					fromLanguages.add(new Language(tr.getPairs().get(i).getFirst()));
 			}
 		}
 		Collections.sort(fromLanguages);
@@ -306,9 +306,9 @@ public class SettingsModel {
 	 */
 	public Vector<String> getFontModel() {
 		Vector<String> fonts = new Vector<String>();
-		fonts.add(new String(Resources.getString("settings.font.1")));
-		fonts.add(new String(Resources.getString("settings.font.2")));
-		fonts.add(new String(Resources.getString("settings.font.3")));
+		fonts.add(Resources.getString("settings.font.1"));
+		fonts.add(Resources.getString("settings.font.2"));
+		fonts.add(Resources.getString("settings.font.3"));
 		return fonts;
 	}
 

@@ -51,7 +51,7 @@ public class Resources {
         try {
             return RESOURCE_BUNDLE.getString(key);
         } catch (final MissingResourceException e) {
-            return new StringBuilder().append("!").append(key).append("!").toString();
+            return "!" + key + "!";
         }
     }
 
@@ -74,7 +74,7 @@ public class Resources {
         // Leading slash means looking from the root in the class path.
         final URL imgURL = Resources.class.getResource(key);
         if (imgURL != null) {
-            final java.awt.Image image = Toolkit.getDefaultToolkit().getImage(imgURL);
+            final Image image = Toolkit.getDefaultToolkit().getImage(imgURL);
             final Image scaledImage = image.getScaledInstance(width, height, Image.SCALE_REPLICATE);
             return new ImageIcon(scaledImage);
         } else {

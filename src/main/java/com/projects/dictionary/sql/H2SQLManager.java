@@ -290,7 +290,7 @@ public class H2SQLManager extends SQLManager {
     public List<ArrayList<String>> getHints(int id, String letters) {
         String sql = "SELECT TOP (1000) keyword from table" + id + " where keyword  like ?;";
         Object[] map = new Object[1];
-        map[0] = String.valueOf(letters) + "%";
+        map[0] = letters + "%";
         return execute(sql, map);
     }
 

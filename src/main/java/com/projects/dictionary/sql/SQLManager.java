@@ -28,13 +28,13 @@ public abstract class SQLManager {
 
     public abstract void creatIndex(int tableId) throws SQLException, Exception;
 
-    public abstract List<java.util.ArrayList<String>> getHints(int id, String letters);
+    public abstract List<ArrayList<String>> getHints(int id, String letters);
 
-    public abstract List<java.util.ArrayList<String>> getTranslation(int id, String letters);
+    public abstract List<ArrayList<String>> getTranslation(int id, String letters);
 
-    public abstract List<java.util.ArrayList<String>> getDictionaries();
+    public abstract List<ArrayList<String>> getDictionaries();
 
-    public abstract List<java.util.ArrayList<String>> getDictionary(int id);
+    public abstract List<ArrayList<String>> getDictionary(int id);
 
     public void createIfNotExsistDicListTable() throws Exception {
 

@@ -564,8 +564,7 @@ public abstract class Translator implements
 	public Boolean isXDXF()
 	{
 		if (this.getClass().getName()
-				.equals("com.projects.dictionary.translator" +
-						".XDXFTranslator"))
+				.equals("com.projects.dictionary.translator.XDXFTranslator"))
 			return true;
 		else
 			return false;
