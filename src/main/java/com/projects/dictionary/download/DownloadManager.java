@@ -336,7 +336,7 @@ public class DownloadManager extends JFrame implements Observer
 				}
 				// import dictionary
 				statusLabel.setText( Resources.getString( "xdxfwindow.importing" ) );
-				Thread testThread = new Thread()
+				Thread importThread = new Thread()
 				{
 					@Override
 					public void run()
@@ -372,7 +372,7 @@ public class DownloadManager extends JFrame implements Observer
 				// run() executes on this thread, so the import finishes and id is set before the
 				// translator lookup below. The label updates it queues run only after this handler
 				// returns.
-				testThread.run();
+				importThread.run();
 				
 				// iconFile may be null here when the folder held no image.
 				xdxfTranslator = XDXFTranslator.getXDXFTranslator( id, new File[] { xdxfFile, iconFile } );

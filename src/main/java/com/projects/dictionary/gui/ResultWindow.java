@@ -697,7 +697,7 @@ public class ResultWindow extends JDialog {
 	/**
 	 * Counts translators that are not XDXF, are enabled, and offer the current from/to pair.
 	 */
-	public int getEnabledAvailableXDXFTranslatorsCount() {
+	public int getEnabledAvailableOnlineTranslatorsCount() {
 		int count = 0;
 		for (Translator translator : Application.translatorList) {
 			if (!translator.isXDXF() && translator.isEnabled() && translator.isPairAvailable(Translator.getLanguageIdFrom(), Translator.getLanguageIdTo())) {

@@ -289,9 +289,9 @@ public class H2SQLManager extends SQLManager {
     @Override
     public List<ArrayList<String>> getHints(int id, String letters) {
         String sql = "SELECT TOP (1000) keyword from table" + id + " where keyword  like ?;";
-        Object[] map = new Object[1];
-        map[0] = letters + "%";
-        return execute(sql, map);
+        Object[] values = new Object[1];
+        values[0] = letters + "%";
+        return execute(sql, values);
     }
 
     private List<ArrayList<String>> execute(String sql, Object[] values) {
@@ -345,10 +345,10 @@ public class H2SQLManager extends SQLManager {
     @Override
     public List<ArrayList<String>> getTranslation(int id, String letters) {
 
-        Object[] map = new Object[1];
-        map[0] = letters;
+        Object[] values = new Object[1];
+        values[0] = letters;
         String sql = "SELECT keyword, value from table" + id + " where keyword like ?;";
-        return execute(sql, map);
+        return execute(sql, values);
     }
 
     @Override
