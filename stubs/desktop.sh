@@ -1,6 +1,7 @@
 #!/bin/bash
 # Stand-in for a desktop with a system tray, for machines that have none: runs the given command
-# inside an Xvfb display with a trayer system tray, then stops both.
+# inside an Xvfb display with an openbox window manager, which gives the windows the title bar they
+# have on a real desktop, and a trayer system tray, then stops all three.
 # Usage: stubs/desktop.sh COMMAND [ARGS...]
 n=90
 while [ -e /tmp/.X$n-lock ] || [ -e /tmp/.X11-unix/X$n ]; do n=$((n + 1)); done
@@ -9,11 +10,13 @@ xvfb=$!
 for _ in $(seq 100); do [ -e /tmp/.X11-unix/X$n ] && break; sleep 0.1; done
 export DISPLAY=:$n
 echo "desktop on DISPLAY=:$n" >&2
+openbox >/dev/null 2>&1 &
+wm=$!
 trayer --edge top --align right --widthtype request --height 24 --SetDockType true >/dev/null 2>&1 &
 tray=$!
 sleep 1
 "$@"
 status=$?
-kill $tray $xvfb 2>/dev/null
-wait $tray $xvfb 2>/dev/null
+kill $tray $wm $xvfb 2>/dev/null
+wait $tray $wm $xvfb 2>/dev/null
 exit $status
