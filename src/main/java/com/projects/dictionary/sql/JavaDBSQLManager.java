@@ -105,8 +105,7 @@ public class JavaDBSQLManager extends SQLManager {
     @Override
     public int dictionaryExists(String name) {
         int id = -1;
-        try {
-            PreparedStatement prep = getConnection().prepareStatement("SELECT id from dics where name=?");
+        try (PreparedStatement prep = getConnection().prepareStatement("SELECT id from dics where name=?")) {
             prep.setString(1, name);
             ResultSet rs = prep.executeQuery();
             rs.next();
